@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.mobile.zreader.R;
+import com.mobile.zreader.data.BookInfo;
 import com.mobile.zreader.utils.Logger;
 import com.mobile.zreader.view.MyGridview;
 
@@ -64,13 +65,13 @@ public class CategoryListAdapter extends BaseAdapter {
 		}else {
 			itemView = (ItemViews) convertView.getTag();
 		}
-		// Each item needs a String under "title" and a List of maps under "list".
+		// Each item needs a String under "title" and a List of BookInfo under "list".
 		Map<String, Object> item = (Map<String, Object>) getItem(position);
 		itemView.title.setText((String)item.get("title"));
 		Logger.logInfo("+++", "" + item.get("title"));
 		// A new grid adapter on every bind, so a recycled row's grid never shows the previous
 		// category.
-		CategoryGridAdapter adapter = new CategoryGridAdapter(context, (List<Map<String, Object>>) item.get("list"));
+		CategoryGridAdapter adapter = new CategoryGridAdapter(context, (List<BookInfo>) item.get("list"));
 		itemView.gridview.setAdapter(adapter);
 		return convertView;
 	}

@@ -1,0 +1,18 @@
+package com.mobile.zreader.net;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.apache.http.HttpResponse;
+
+/**
+ * Performs one HTTP request: mode 0 is GET, 1 is POST with the body.
+ */
+public interface HttpStack {
+
+	int GET = 0;
+	int POST = 1;
+
+	HttpResponse performRequest(int requestMode, String url, Map<String, String> headers,
+			String body) throws IOException;
+}
