@@ -74,9 +74,6 @@ public class NovelListActivity extends Activity {
 	private void loadData(int id) {
 		String url = LoadRemoteData.getDataUrl(getApplicationContext(),
 				"NovelListServiceBase");
-		// This call's return value is ignored; only the assignment in the branches below uses the
-		// result.
-		LoadRemoteData.getReplaceUrl(url, id + "");
 		if (url != null) {
 			// The saved base URL comes from the category response and takes priority over the
 			// built-in template; the id fills its placeholder, as in c{0}.json with id 5.

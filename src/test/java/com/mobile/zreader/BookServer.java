@@ -1,8 +1,12 @@
 package com.mobile.zreader;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpHandler;
@@ -15,8 +19,13 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
 /**
- * The tests' server on 127.0.0.1:8089, which the code reaches as books.example (stubs/hosts).
+ * The tests' server on 127.0.0.1:8089, which the code reaches as books.example (stubs/hosts), and
+ * the steps that take a test from the app's start to a screen.
  */
 public class BookServer {
 
@@ -54,5 +63,21 @@ public class BookServer {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	/** Starts the manifest's launcher activity, as a phone with its storage mounted does. */
+	public static MainActivity launch() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.mobile.zreader");
+		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+		return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+	}
+
+	/** Starts the activity that the app asked for last, which must be of the given class. */
+	public static <T extends Activity> T next(Class<T> activity) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(activity.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(activity, intent).setup().get();
 	}
 }

@@ -1,13 +1,10 @@
 package com.mobile.zreader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.widget.TabWidget;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,9 +12,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTabHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -36,23 +32,20 @@ public class MainActivityTest {
 
 	@Test
 	public void launcherShowsThreeTabsEachWithItsFragmentView() throws Exception {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.mobile.zreader");
-		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-
+		MainActivity activity = BookServer.launch();
 		FragmentTabHost tabHost = (FragmentTabHost) activity.findViewById(android.R.id.tabhost);
-		TabWidget tabs = tabHost.getTabWidget();
-		assertEquals(3, tabs.getTabCount());
+		ShadowTabHost tabs = shadowOf(tabHost);
+		String[] tags = { "choiceness_book", "sort_book", "book_rack" };
 		int[] labels = { R.string.string_choiceness_book, R.string.string_sort_book, R.string.string_book_rack };
 		int[] views = { R.id.book_listview, R.id.category_listview, R.id.bookshelf_gridview };
 		View content = activity.findViewById(R.id.real_tab_content);
 		for (int i = 0; i < 3; i++) {
-			TextView label = (TextView) tabs.getChildTabViewAt(i).findViewById(android.R.id.title);
-			assertEquals(activity.getString(labels[i]), label.getText().toString());
+			assertEquals(activity.getString(labels[i]),
+					shadowOf(tabs.getSpecByTag(tags[i])).getIndicatorLabel());
 			tabHost.setCurrentTab(i);
-			BookServer.waitFor(() -> true);
-			assertNotNull(content.findViewById(views[i]));
+			int view = views[i];
+			BookServer.waitFor(() -> content.findViewById(view) != null);
+			assertEquals(tags[i], tabHost.getCurrentTabTag());
 		}
 	}
 }

@@ -10,7 +10,7 @@ import org.apache.http.HttpResponse;
  */
 public interface HttpStack {
 
-	int GET = 0;
+	/** 访问模式: POST; any other mode is GET. */
 	int POST = 1;
 
 	HttpResponse performRequest(int requestMode, String url, Map<String, String> headers,

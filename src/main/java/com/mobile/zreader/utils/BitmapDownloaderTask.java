@@ -76,32 +76,44 @@ public class BitmapDownloaderTask extends AsyncTask<String, Void, Bitmap>
 
             {
 
-                // This branch runs on the worker thread yet touches the ImageView.
-                Bitmap bitmap = FileService.readBitmap(filename);
+                // This branch runs on the worker thread: the ImageView is touched on the UI thread.
+                final Bitmap bitmap = FileService.readBitmap(filename);
 
                 if (imgViewRef != null)
 
                 {
 
-                    ImageView imageView = imgViewRef.get();
+                    final ImageView imageView = imgViewRef.get();
 
                     if (imageView != null)
 
                     {
 
-                        if (fillBackground)
+                        imageView.post(new Runnable()
 
                         {
 
-                            imageView.setBackgroundDrawable(new BitmapDrawable(bitmap));
+                            public void run()
 
-                        } else
+                            {
 
-                        {
+                                if (fillBackground)
 
-                            imageView.setImageBitmap(bitmap);
+                                {
 
-                        }
+                                    imageView.setBackgroundDrawable(new BitmapDrawable(bitmap));
+
+                                } else
+
+                                {
+
+                                    imageView.setImageBitmap(bitmap);
+
+                                }
+
+                            }
+
+                        });
 
                     }
 
