@@ -194,8 +194,7 @@ public class BookshelfFragment extends Fragment implements LoaderManager.LoaderC
 				}
 				ViewHolder holder = null;
 				// The checked state is read from the clicked row's view, so it has to match
-				// mBookIdList. bindView resets every checkbox from mSelectAll on rebind, which can
-				// leave the two out of step.
+				// mBookIdList; bindView sets every checkbox from mSelectAll and mBookIdList.
 				if (view != null) {
 					holder = (ViewHolder) view.getTag();
 				}
@@ -208,6 +207,14 @@ public class BookshelfFragment extends Fragment implements LoaderManager.LoaderC
 						mBookIdList.add(mAdapter.getBookId(position));
 					} else if (holder.checkBox.isChecked()) {
 						holder.checkBox.setChecked(false);
+						if (mSelectAll) {
+							// Unchecking a row ends select-all; every other row stays marked.
+							mSelectAll = false;
+							mBookIdList.clear();
+							for (int i = 0; i < mAdapter.getCount(); i++) {
+								mBookIdList.add(mAdapter.getBookId(i));
+							}
+						}
 						mBookIdList.remove(mAdapter.getBookId(position));
 					}
 				}
@@ -420,9 +427,10 @@ public class BookshelfFragment extends Fragment implements LoaderManager.LoaderC
 				holder.checkBox.setVisibility(View.GONE);
 			}
 			
-			// Every rebind sets the checkbox from mSelectAll alone, so a single manual mark is
-			// lost when its row scrolls out of view and back.
-			if(mSelectAll){
+			// Every rebind sets the checkbox from select-all or the row's own mark, so a mark
+			// stays when its row scrolls out of view and back.
+			if(mSelectAll || (mBookIdList != null
+					&& mBookIdList.contains(String.valueOf(cursor.getInt(0))))){
 				holder.checkBox.setChecked(true);
 			}else{
 				holder.checkBox.setChecked(false);

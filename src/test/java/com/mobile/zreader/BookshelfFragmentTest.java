@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -71,6 +72,10 @@ public class BookshelfFragmentTest {
 		mGrid.performItemClick(mGrid.getChildAt(position), position, mGrid.getItemIdAtPosition(position));
 	}
 
+	private boolean checked(int position) {
+		return ((CheckBox) mGrid.getChildAt(position).findViewById(R.id.bookshelf_checkbox)).isChecked();
+	}
+
 	private int rows() {
 		Cursor cursor = resolver().query(BookshelfColumns.CONTENT_URI, null, null, null, null);
 		int count = cursor.getCount();
@@ -92,7 +97,7 @@ public class BookshelfFragmentTest {
 		mActivity.findViewById(R.id.bookshelf_edit).performClick();
 		assertEquals(View.VISIBLE, mActivity.findViewById(R.id.bookshelf_manager_operation).getVisibility());
 		tap(1);
-		assertTrue(((CheckBox) mGrid.getChildAt(1).findViewById(R.id.bookshelf_checkbox)).isChecked());
+		assertTrue(checked(1));
 		mActivity.findViewById(R.id.bookshelf_edit_done).performClick();
 		BookServer.waitFor(() -> mGrid.getChildCount() == 2);
 		assertEquals(2, rows());
@@ -104,6 +109,25 @@ public class BookshelfFragmentTest {
 		mActivity.findViewById(R.id.bookshelf_edit_done).performClick();
 		BookServer.waitFor(() -> mGrid.getChildCount() == 0);
 		assertEquals(0, rows());
+	}
+
+	@Test
+	public void aMarkSurvivesARebindAndARowUncheckedAfterSelectAllIsKept() throws Exception {
+		mActivity.findViewById(R.id.bookshelf_edit).performClick();
+		tap(1);
+		// A rebind, as when the row scrolls out of view and back, keeps its mark.
+		((BaseAdapter) mGrid.getAdapter()).notifyDataSetChanged();
+		BookServer.waitFor(() -> !mGrid.isLayoutRequested());
+		assertTrue(checked(1));
+		tap(1);
+
+		mActivity.findViewById(R.id.bookshelf_select_all).performClick();
+		BookServer.waitFor(() -> checked(0) && checked(1) && checked(2));
+		tap(0);
+		mActivity.findViewById(R.id.bookshelf_edit_done).performClick();
+		BookServer.waitFor(() -> mGrid.getChildCount() == 1);
+		assertEquals(1, rows());
+		assertEquals(NAMES[0], name(0));
 	}
 
 	@Test
