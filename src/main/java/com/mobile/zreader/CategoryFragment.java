@@ -76,12 +76,13 @@ public class CategoryFragment extends Fragment {
             @Override
             public void onSuccess(String data) {
                 lrd.cancelWaitDialog();
-                if (data != null) {
+                // A fragment that has left its activity (getActivity() null) has nowhere to save
+                // or show the data.
+                if (data != null && getActivity() != null) {
                     JSONTokener jsonParse = new JSONTokener(data);
                     try {
-                        // A top-level value that is not an object makes this cast throw
-                        // ClassCastException, which the JSONException handler does not catch.
-                        JSONObject job = (JSONObject)jsonParse.nextValue();
+                        // A top-level value that is not an object throws JSONException.
+                        JSONObject job = new JSONObject(jsonParse);
                         //保存小说列表服务地址
                         if (job.has("NovelListServiceBase")) {
                             LoadRemoteData.saveDataUrl(getActivity(), "NovelListServiceBase", job.getString("NovelListServiceBase"));
@@ -126,6 +127,10 @@ public class CategoryFragment extends Fragment {
             @Override
             public void onFailure(int error, String message) {
                 lrd.cancelWaitDialog();
+                // A fragment that has left its activity has nothing to show the toast on.
+                if (getActivity() == null) {
+                    return;
+                }
                 // Only error codes 2 and 3 show a toast; any other code closes the dialog
                 // silently.
                 if (2 == error) {

@@ -83,6 +83,10 @@ public class ChoicenessFragment extends Fragment {
                 public void onFailure(int error, String message) {
                     Logger.logInfo("ChoicenessFragment", "--------onFailure------data: " + message);
                     lrd.cancelWaitDialog();
+                    // A fragment that has left its activity has nothing to show the toast on.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (2 == error) {
                         Toast.makeText(getActivity(), R.string.toast_net_timeout, Toast.LENGTH_SHORT).show();
                     } else if (3 == error) {

@@ -269,7 +269,7 @@ public class BookInfo implements Parcelable {
 	public static List<BookInfo> parserJson(String jsonStr) {
 		Logger.logInfo("zReader", "---------parserJson----json: " + jsonStr);
 		JSONTokener jsonParse = new JSONTokener(jsonStr);
-		List<BookInfo> infos = null;
+		List<BookInfo> infos = new ArrayList<BookInfo>();
 		if (jsonParse != null) {
 			try {
 				JSONObject rootObj = (JSONObject) jsonParse.nextValue();
@@ -414,7 +414,7 @@ public class BookInfo implements Parcelable {
 				}
 				
 			} catch (Exception e) {
-				// Every parse error ends here; callers only see the partial, empty or null result.
+				// Every parse error ends here; callers only see the partial or empty result.
 				e.printStackTrace();
 			}
 		}
