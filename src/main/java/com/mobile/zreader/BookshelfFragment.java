@@ -337,8 +337,7 @@ public class BookshelfFragment extends Fragment implements LoaderManager.LoaderC
 			
 			List<BookInfo> bookList = BookInfo.parserJson(data);
 			// One ContentValues object is reused across books, so each one overwrites the same
-			// keys. read_percent stays set after the first insert and is then also sent in later
-			// updates.
+			// keys; read_percent is only sent with an insert.
 			ContentValues values = new ContentValues();
 			ContentResolver cr = getContext().getContentResolver();
 			
@@ -368,8 +367,12 @@ public class BookshelfFragment extends Fragment implements LoaderManager.LoaderC
 					cr.insert(BookStore.BookshelfColumns.CONTENT_URI,
 							values);
 				}else{
+					values.remove("read_percent");
 					cr.update(BookStore.BookshelfColumns.CONTENT_URI,
 							values, "name = ?", nameArgs);
+				}
+				if (cur != null) {
+					cur.close();
 				}
 			}
 		}

@@ -88,6 +88,7 @@ public class DetailGridAdapter extends BaseAdapter {
 		Logger.logInfo("", "----" + bookInfo.mBookCover);
 		if (bookInfo.getBookName() != null) {
 			viewHolder.text.setText(bookInfo.getBookName());
+			viewHolder.text.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.text.setVisibility(View.GONE);
 		}

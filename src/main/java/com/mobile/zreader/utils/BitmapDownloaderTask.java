@@ -194,8 +194,11 @@ public class BitmapDownloaderTask extends AsyncTask<String, Void, Bitmap>
                 {
 
                     // With fillBackground the image replaces the placeholder background; otherwise
-                    // it is set as the foreground and the placeholder stays behind it.
-                    imageView.setBackgroundDrawable(new BitmapDrawable(bitmap));
+                    // it is set as the foreground and the placeholder stays behind it. A failed
+                    // download keeps the placeholder.
+                    if (bitmap != null)
+
+                        imageView.setBackgroundDrawable(new BitmapDrawable(bitmap));
 
                 } else
 
@@ -268,7 +271,7 @@ public class BitmapDownloaderTask extends AsyncTask<String, Void, Bitmap>
                             .decodeStream(inputStream);
 
                     // decodeStream may return null for data it cannot decode; the caller then
-                    // applies null to the view.
+                    // keeps the placeholder.
                     return bitmap;
 
                 } finally

@@ -160,11 +160,13 @@ public class FileService
 
 	{
 
+		FileOutputStream fos = null;
+
 		try
 
 		{
 
-			FileOutputStream fos = context.openFileOutput(picname,
+			fos = context.openFileOutput(picname,
 
 					Context.MODE_PRIVATE);
 
@@ -177,6 +179,25 @@ public class FileService
 		} catch (Exception e)
 
 		{
+
+			// A failed write still closes the stream.
+			if (fos != null)
+
+			{
+
+				try
+
+				{
+
+					fos.close();
+
+				} catch (IOException e1)
+
+				{
+
+				}
+
+			}
 
 		}
 
@@ -335,6 +356,9 @@ public class FileService
 
 			e.printStackTrace();
 
+			// A failed write returns no path.
+			return null;
+
 		} finally
 
 		{
@@ -361,7 +385,6 @@ public class FileService
 
 		}
 
-		// The path is returned even if the write failed.
 		sirename = cache + "/" + filename;
 
 		return sirename;
