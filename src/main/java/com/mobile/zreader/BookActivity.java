@@ -85,7 +85,7 @@ public class BookActivity extends Activity implements BookDownloader.CompleteLis
 		values.put(BookshelfColumns.BOOK_COVER, mBookInfo.getBookCover());
 		values.put(BookshelfColumns.BOOK_TYPE, mBookInfo.getBookType());
 		values.put(BookshelfColumns.URL, mBookInfo.getBookUrl());
-		values.put(BookshelfColumns.BOOK_STATE, mBookInfo.getBooKState());
+		values.put(BookshelfColumns.BOOK_STATE, mBookInfo.getBookState());
 		values.put(BookshelfColumns.UPDATE_TIME, mBookInfo.getUpdateTime());
 		values.put(BookshelfColumns.READ_NUMBER, mBookInfo.getReadNumber());
 		values.put(BookshelfColumns.OTHER_READ, mBookInfo.getOtherSimilar());

@@ -37,7 +37,7 @@ public class BookDetailActivity extends Activity {
 		((TextView) findViewById(R.id.detail_tv_author)).setText(mBookInfo.getAuthor());
 		((TextView) findViewById(R.id.detail_tv_number)).setText(mBookInfo.getReadNumber()
 				+ getString(R.string.readNumber));
-		((TextView) findViewById(R.id.detail_tv_state)).setText(mBookInfo.getBooKState());
+		((TextView) findViewById(R.id.detail_tv_state)).setText(mBookInfo.getBookState());
 		((TextView) findViewById(R.id.detail_tv_summary)).setText(mBookInfo.getSummary());
 
 		GridView recommend = (GridView) findViewById(R.id.detail_gv_recommend);

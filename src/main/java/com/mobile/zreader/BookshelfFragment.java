@@ -47,7 +47,7 @@ public class BookshelfFragment extends Fragment implements LoaderManager.LoaderC
 	private Button mBookshelfButton;
 	private ArrayList<BookInfo> mBookInfos;
 	private View view;
-	private BookshelftAdapter mAdapter;
+	private BookshelfAdapter mAdapter;
 	
 	private Loader mCursorLoader;
 	
@@ -99,7 +99,7 @@ public class BookshelfFragment extends Fragment implements LoaderManager.LoaderC
 						* displayMetrics.density + 0.5));
 
 		mBookInfos = new ArrayList<BookInfo>();
-		mAdapter = new BookshelftAdapter(getActivity(), null,
+		mAdapter = new BookshelfAdapter(getActivity(), null,
 				CursorAdapter.FLAG_AUTO_REQUERY);
 		mBookshelf.setAdapter(mAdapter);
 		mBookshelf.setSelector(new ColorDrawable(0));
@@ -352,7 +352,7 @@ public class BookshelfFragment extends Fragment implements LoaderManager.LoaderC
 				values.put("Summary", info.getSummary());
 				values.put("CategoryName", info.getBookType());
 				values.put("Source", info.getBookUrl());
-				values.put("State", info.getBooKState());
+				values.put("State", info.getBookState());
 				values.put("AddTime",
 						info.getUpdateTime());
 				values.put("TotalClicks",
@@ -385,11 +385,11 @@ public class BookshelfFragment extends Fragment implements LoaderManager.LoaderC
 		public CheckBox checkBox;
 	}
 	
-	private class BookshelftAdapter extends CursorAdapter{
+	private class BookshelfAdapter extends CursorAdapter{
 
 		private ImageLoader imageLoader;
 		
-		public BookshelftAdapter(Context context, Cursor c, int flags) {
+		public BookshelfAdapter(Context context, Cursor c, int flags) {
 			super(context, c, flags);
 			imageLoader = new ImageLoader(context.getApplicationContext());
 

@@ -31,7 +31,7 @@ public class CategoryFragment extends Fragment {
     private static final String TAG = "CategoryFragment";
     private View view;
     private ListView listView;
-    private List<Map<String, Object>> listDate;
+    private List<Map<String, Object>> listData;
     private CategoryListAdapter adapter;
     private DataAsyncTaskLoader mDataLoader;
 
@@ -48,11 +48,11 @@ public class CategoryFragment extends Fragment {
             view = inflater.inflate(R.layout.category_layout, null, false);
 
             listView = (ListView) view.findViewById(R.id.category_listview);
-            listDate = new ArrayList<Map<String, Object>>();
-            adapter = new CategoryListAdapter(getActivity(), listDate);
+            listData = new ArrayList<Map<String, Object>>();
+            adapter = new CategoryListAdapter(getActivity(), listData);
             listView.setAdapter(adapter);
 
-            setDate();
+            setData();
         }
 
         // A cached view may still be attached to the old container; it must be detached before it
@@ -69,7 +69,7 @@ public class CategoryFragment extends Fragment {
      * Loads the category JSON and also stores the NovelListServiceBase URL that NovelListActivity
      * later reads to build its list URL.
      */
-    private void setDate() {
+    private void setData() {
         final LoadRemoteData lrd = new LoadRemoteData();
         lrd.showWaitDialog(getActivity());
         lrd.load("http://books.example:8089/novel/categorys.json", new LoadRemoteData.LoadDataHandler() {

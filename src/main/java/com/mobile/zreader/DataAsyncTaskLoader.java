@@ -63,7 +63,7 @@ public class DataAsyncTaskLoader extends AsyncTaskLoader<String> {
             if (rep != null) {
                 int statusCode = rep.getStatusLine().getStatusCode();
                 Logger.logInfo("zReader","DataAsyncTaskLoader:-----------statusCode: "+statusCode);
-                result = ReaderUtils.getResposeResult(rep);
+                result = ReaderUtils.getResponseResult(rep);
             }
         } catch (IOException e) {
                 e.printStackTrace();

@@ -229,7 +229,7 @@ public class BookInfo implements Parcelable {
 		mBookState = state;
 	}
 	
-	public String getBooKState() {
+	public String getBookState() {
 		return mBookState;
 	}
 	
@@ -445,7 +445,7 @@ public class BookInfo implements Parcelable {
 		   dest.writeString(getBookCover());
 		   dest.writeString(getBookType());
 		   dest.writeString(getBookUrl());
-		   dest.writeString(getBooKState());
+		   dest.writeString(getBookState());
 		   dest.writeString(getUpdateTime());
 		   dest.writeLong(getReadNumber());
 		   dest.writeString(getOtherSimilar());

@@ -69,7 +69,7 @@ public class LoadRemoteData {
 	 * Created on the thread that constructs this object, so callbacks run there; that thread needs
 	 * a Looper, normally the UI thread.
 	 */
-	private Handler mHandle = new Handler() {
+	private Handler mHandler = new Handler() {
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
@@ -148,7 +148,7 @@ public class LoadRemoteData {
 						if (s == null)
 							return;
 						Logger.logInfo("", "----HttpURLConnection---200");
-						Message msg = mHandle.obtainMessage();
+						Message msg = mHandler.obtainMessage();
 						msg.what = 1;
 						byte[] buffer1 = s;
 						// 去掉UTF-8的BOM头
@@ -162,19 +162,19 @@ public class LoadRemoteData {
 						}
 						Logger.logInfo("", "----HttpURLConnection---System");
 						msg.obj = new String(buffer1, "utf-8");
-						mHandle.sendMessage(msg);
+						mHandler.sendMessage(msg);
 					} else {
 						Logger.logInfo("", "----HttpURLConnection -- 2---");
-						Message msg = mHandle.obtainMessage();
+						Message msg = mHandler.obtainMessage();
 						msg.what = 2;
-						mHandle.sendMessage(msg);
+						mHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					Logger.logInfo("", "----HttpURLConnection-- 3--");
-					Message msg = mHandle.obtainMessage();
+					Message msg = mHandler.obtainMessage();
 					msg.what = 3;
 					msg.obj = e.getMessage();
-					mHandle.sendMessage(msg);
+					mHandler.sendMessage(msg);
 				}
 
 			}

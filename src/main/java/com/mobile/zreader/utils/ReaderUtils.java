@@ -38,7 +38,7 @@ public class ReaderUtils {
 	/**
 	 * 返回响应内容 (UTF-8), null without a body.
 	 */
-	public static String getResposeResult(HttpResponse response) throws IOException {
+	public static String getResponseResult(HttpResponse response) throws IOException {
 		HttpEntity entity = response.getEntity();
 		if (entity == null) {
 			return null;
