@@ -61,12 +61,12 @@ public class BookDetailActivity extends Activity {
 	}
 
 	/**
-	 * 推荐书籍, one per cover in the "=="-joined CoverCount.
+	 * 推荐书籍, one per cover in the "=="-joined recommend covers.
 	 */
 	private List<BookInfo> getRecommendBooks() {
 		List<BookInfo> books = new ArrayList<BookInfo>();
-		if (mBookInfo.getCoverCount() != null) {
-			for (String cover : mBookInfo.getCoverCount().split("==")) {
+		if (mBookInfo.getRecommendCovers() != null) {
+			for (String cover : mBookInfo.getRecommendCovers().split("==")) {
 				BookInfo book = new BookInfo();
 				book.setBookCovers(cover);
 				books.add(book);

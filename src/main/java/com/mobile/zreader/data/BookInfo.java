@@ -41,8 +41,8 @@ public class BookInfo implements Parcelable {
 	 * "=="-joined ids and cover paths of recommended books, in the same order, built by parserJson
 	 * from the "Recommend" array.
 	 */
-	private String CoverCount = null;
-	private String IdCount = null;
+	private String mRecommendCovers = null;
+	private String mRecommendIds = null;
 	/**
 	 * ChapterAdapter acts only on 1 and 0; other values leave its marker as it was.
 	 */
@@ -56,20 +56,20 @@ public class BookInfo implements Parcelable {
 		return mIsVip;
 	}
 	
-	public void setCoverCount(String coverCount){
-		CoverCount = coverCount;
+	public void setRecommendCovers(String recommendCovers){
+		mRecommendCovers = recommendCovers;
 	}
 	
-	public String getCoverCount(){
-		return CoverCount;
+	public String getRecommendCovers(){
+		return mRecommendCovers;
 	}
 	
-	public void setIdCount(String idCount){
-		IdCount = idCount;
+	public void setRecommendIds(String recommendIds){
+		mRecommendIds = recommendIds;
 	}
 	
-	public String getIdCount(){
-		return IdCount;
+	public String getRecommendIds(){
+		return mRecommendIds;
 	}
 	
 	public void setWordCount(int mWordCount) {
@@ -158,8 +158,8 @@ public class BookInfo implements Parcelable {
 		            long   readNumbers,
 		            String otherSimilar,
 		            int bookId,
-		            String idCount,
-		            String coverCount,
+		            String recommendIds,
+		            String recommendCovers,
 		            int isVip){
 		mBookName = bookName;
 	    mAuthor = author; 
@@ -172,8 +172,8 @@ public class BookInfo implements Parcelable {
 	    mReadNumbers = readNumbers;
 	    mOtherSimilar = otherSimilar;
 	    mBookId = bookId;
-	    IdCount = idCount;
-	    CoverCount = coverCount;
+	    mRecommendIds = recommendIds;
+	    mRecommendCovers = recommendCovers;
 	    mIsVip = isVip;
 	}
 	
@@ -277,11 +277,11 @@ public class BookInfo implements Parcelable {
 					infos = new ArrayList<BookInfo>();
 					if (rootObj.has("Novels")) {
 						
-						JSONArray competeArray = rootObj.getJSONArray("Novels");
-						for (int i =0; i<competeArray.length(); i++) {
+						JSONArray novelArray = rootObj.getJSONArray("Novels");
+						for (int i =0; i<novelArray.length(); i++) {
 							// A non-object element throws ClassCastException, ending the parse
 							// with only the earlier books in the list.
-							JSONObject jsonObj = (JSONObject)competeArray.opt(i);
+							JSONObject jsonObj = (JSONObject)novelArray.opt(i);
 							BookInfo bookInfo = new BookInfo();
 							Iterator<?> keys = jsonObj.keys();
 							while (keys.hasNext()) {
@@ -326,22 +326,22 @@ public class BookInfo implements Parcelable {
 								}else if(jsonObj.has("Recommend")){
 						        	JSONArray arr = jsonObj.getJSONArray("Recommend");
 						        	String str = null;
-						        	String CoverStr = null;
+						        	String coverStr = null;
 						        	// Example: [{"Id":3,"Cover":"a"},{"Id":7,"Cover":"b"}] gives
-						        	// IdCount "3==7" and CoverCount "a==b"; an empty array leaves
+						        	// recommend ids "3==7" and covers "a==b"; an empty array leaves
 						        	// both null.
 						        	for(int j = 0 ; j < arr.length() ; j++){
-						        		JSONObject Cover = arr.getJSONObject(j);
+						        		JSONObject cover = arr.getJSONObject(j);
 						        		if (str == null) {
-						        			CoverStr = Cover.getString("Cover");
-						        			str = "" + Cover.getInt("Id");
+						        			coverStr = cover.getString("Cover");
+						        			str = "" + cover.getInt("Id");
 						        		}else {
-											str = str + "==" + Cover.getInt("Id");
-											CoverStr = CoverStr + "==" + Cover.getString("Cover");
+											str = str + "==" + cover.getInt("Id");
+											coverStr = coverStr + "==" + cover.getString("Cover");
 										}
 						        	}
-						        	bookInfo.setIdCount(str);
-						        	bookInfo.setCoverCount(CoverStr);
+						        	bookInfo.setRecommendIds(str);
+						        	bookInfo.setRecommendCovers(coverStr);
 						        }
 							}
 							infos.add(bookInfo);
@@ -393,19 +393,19 @@ public class BookInfo implements Parcelable {
 							}else if(job.has("Recommend")){
 					        	JSONArray arr = job.getJSONArray("Recommend");
 					        	String str = null;
-					        	String CoverStr = null;
+					        	String coverStr = null;
 					        	for(int j = 0 ; j < arr.length() ; j++){
-					        		JSONObject Cover = arr.getJSONObject(j);
+					        		JSONObject cover = arr.getJSONObject(j);
 					        		if (str == null) {
-					        			CoverStr = Cover.getString("Cover");
-					        			str = "" + Cover.getInt("Id");
+					        			coverStr = cover.getString("Cover");
+					        			str = "" + cover.getInt("Id");
 					        		}else {
-										str = str + "==" + Cover.getInt("Id");
-										CoverStr = CoverStr + "==" + Cover.getString("Cover");
+										str = str + "==" + cover.getInt("Id");
+										coverStr = coverStr + "==" + cover.getString("Cover");
 									}
 					        	}
-					        	bookInfo.setIdCount(str);
-					        	bookInfo.setCoverCount(CoverStr);
+					        	bookInfo.setRecommendIds(str);
+					        	bookInfo.setRecommendCovers(coverStr);
 					        }
 							
 						}
@@ -450,8 +450,8 @@ public class BookInfo implements Parcelable {
 		   dest.writeLong(getReadNumber());
 		   dest.writeString(getOtherSimilar());
 		   dest.writeInt(getBookId());
-		   dest.writeString(getIdCount());//推荐书籍的ID((string类型)
-		   dest.writeString(getCoverCount());//推荐书籍的封面
+		   dest.writeString(getRecommendIds());//推荐书籍的ID((string类型)
+		   dest.writeString(getRecommendCovers());//推荐书籍的封面
 		   dest.writeInt(getVip());
 	}
 	

@@ -38,7 +38,7 @@ public class BitmapDownloaderTask extends AsyncTask<String, Void, Bitmap>
 
     private boolean fillBackground = false;
 
-    public BitmapDownloaderTask(ImageView imageView, Drawable handler, boolean fillBackground)
+    public BitmapDownloaderTask(ImageView imageView, Drawable placeholder, boolean fillBackground)
 
     {
 
@@ -50,7 +50,7 @@ public class BitmapDownloaderTask extends AsyncTask<String, Void, Bitmap>
 
         imageView.setScaleType(ImageView.ScaleType.CENTER);
 
-        imageView.setBackgroundDrawable(handler);
+        imageView.setBackgroundDrawable(placeholder);
 
         this.fillBackground = fillBackground;
 

@@ -620,13 +620,13 @@ public class FileService
 
 			String name = sdcardDir.getPath() + path;
 
-			File path1 = new File(name);
+			File dir = new File(name);
 
-			if (!path1.exists())
+			if (!dir.exists())
 
 			{
 
-				path1.mkdirs();
+				dir.mkdirs();
 
 			}
 
