@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -102,7 +103,7 @@ public class BookshelfFragment extends Fragment implements LoaderManager.LoaderC
 		mAdapter = new BookshelfAdapter(getActivity(), null,
 				CursorAdapter.FLAG_AUTO_REQUERY);
 		mBookshelf.setAdapter(mAdapter);
-		mBookshelf.setSelector(new ColorDrawable(0));
+		mBookshelf.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mBookshelf.setVerticalScrollBarEnabled(true);
 		mBookshelf.setOnCreateContextMenuListener(this);
 		mBookshelf.setOnItemClickListener(itemListener);

@@ -52,7 +52,7 @@ public class DataAsyncTaskLoader extends AsyncTaskLoader<String> {
         // The stack is chosen lazily on the first load and then reused: HurlStack from API 9 on,
         // otherwise the Apache client.
         if (mHttpStack == null) {
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 mHttpStack = new HurlStack();
             } else {
                 mHttpStack = new HttpClientStack(AndroidHttpClient.newInstance(userAgent));

@@ -42,7 +42,8 @@ public class HurlStack implements HttpStack {
 		BasicHttpResponse response = new BasicHttpResponse(new BasicStatusLine(
 				new ProtocolVersion("HTTP", 1, 1), code, conn.getResponseMessage()));
 		// 错误状态的内容在错误流里
-		InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+		InputStream in = code < HttpURLConnection.HTTP_BAD_REQUEST ? conn.getInputStream()
+				: conn.getErrorStream();
 		if (in != null) {
 			BasicHttpEntity entity = new BasicHttpEntity();
 			entity.setContent(in);

@@ -133,7 +133,7 @@ public class LoadRemoteData {
 					con.setConnectTimeout(30000);
 					Logger.logInfo("", "----HttpURLConnection---" + urlStr);
 					// 如果响应码为200说明我们获取的资源是服务器返回的。
-					if (200 == con.getResponseCode()) {
+					if (HttpURLConnection.HTTP_OK == con.getResponseCode()) {
 						InputStream inStream = con.getInputStream();
 						ByteArrayOutputStream data = new ByteArrayOutputStream();
 						byte[] buffer = new byte[2048];
@@ -184,14 +184,14 @@ public class LoadRemoteData {
 	public static void saveDataUrl(Context activity, String apiId, String url) {
 		if (apiId == null || url == null)
 			return;
-		// Mode 0 is private; all API URLs share the "novel" preferences file keyed by apiId.
-		SharedPreferences prefer = activity.getSharedPreferences("novel", 0);
+		// All API URLs share the "novel" preferences file keyed by apiId.
+		SharedPreferences prefer = activity.getSharedPreferences("novel", Context.MODE_PRIVATE);
 		prefer.edit().putString(apiId, url).commit();
 	}
 
 	/** 获取一个页面链接 */
 	public static String getDataUrl(Context activity, String apiId) {
-		SharedPreferences prefer = activity.getSharedPreferences("novel", 0);
+		SharedPreferences prefer = activity.getSharedPreferences("novel", Context.MODE_PRIVATE);
 		return prefer.getString(apiId, null);
 	}
 
