@@ -357,14 +357,14 @@ public class BookshelfFragment extends Fragment implements LoaderManager.LoaderC
 				values.put("AddTime",
 						info.getUpdateTime());
 				values.put("TotalClicks",
-						Long.valueOf(info.getReadNumber()));
+						info.getReadNumber());
 				values.put("Recommend",
 						info.getOtherSimilar());
 				
 				// A null or empty query result means the name is new: insert it with read_percent
 				// 0. Otherwise update the matching row and leave its progress alone.
 				if(cur == null || cur.getCount() == 0){
-					values.put("read_percent", Integer.valueOf(0));
+					values.put("read_percent", 0);
 					cr.insert(BookStore.BookshelfColumns.CONTENT_URI,
 							values);
 				}else{

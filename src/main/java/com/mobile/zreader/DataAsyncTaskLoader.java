@@ -83,14 +83,10 @@ public class DataAsyncTaskLoader extends AsyncTaskLoader<String> {
             // An async query came in while the loader is stopped.  We
             // don't need the result.
         } else {
-            String oldData = mData;
             mData = data;
 
             if (isStarted()) {
                 super.deliverResult(data);
-            }
-
-            if (oldData != null && oldData != mData) {
             }
         }
 

@@ -274,7 +274,6 @@ public class BookInfo implements Parcelable {
 			try {
 				JSONObject rootObj = (JSONObject) jsonParse.nextValue();
 				if (rootObj != null) {
-					infos = new ArrayList<BookInfo>();
 					if (rootObj.has("Novels")) {
 						
 						JSONArray novelArray = rootObj.getJSONArray("Novels");
@@ -419,12 +418,6 @@ public class BookInfo implements Parcelable {
 			}
 		}
 		return infos;
-	}
-	
-	private static void appendString(String mainStr, String appendStr) {
-		if (mainStr !=null) {
-			mainStr = mainStr + "==" + appendStr;
-		}
 	}
 	
 	@Override

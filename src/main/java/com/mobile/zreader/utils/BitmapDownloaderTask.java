@@ -134,9 +134,7 @@ public class BitmapDownloaderTask extends AsyncTask<String, Void, Bitmap>
         }
 
         // Any exception while checking or reading the cache falls through to a network download.
-        final Bitmap bitmap = downloadBitmap(url);
-
-        return bitmap;
+        return downloadBitmap(url);
 
     }
 
@@ -266,13 +264,9 @@ public class BitmapDownloaderTask extends AsyncTask<String, Void, Bitmap>
 
                     inputStream = entity.getContent();
 
-                    final Bitmap bitmap = BitmapFactory
-
-                            .decodeStream(inputStream);
-
                     // decodeStream may return null for data it cannot decode; the caller then
                     // keeps the placeholder.
-                    return bitmap;
+                    return BitmapFactory.decodeStream(inputStream);
 
                 } finally
 

@@ -13,7 +13,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.Calendar;
 
 /**
  * Static helpers for asset, app-private and external-storage cache files; most failures are
@@ -36,9 +35,7 @@ public class FileService
 
 			return "";
 
-		url = MD5.get(url);
-
-		return url;
+		return MD5.get(url);
 
 	}
 
@@ -97,8 +94,6 @@ public class FileService
 
 	{
 
-		byte[] bs = null;
-
 		try
 
 		{
@@ -128,9 +123,7 @@ public class FileService
 
 			bos.close();
 
-			bs = bos.toByteArray();
-
-			return bs;
+			return bos.toByteArray();
 
 		} catch (Exception e)
 
@@ -138,7 +131,7 @@ public class FileService
 
 		}
 
-		return bs;
+		return null;
 
 	}
 
@@ -149,8 +142,6 @@ public class FileService
 	{
 
 		savePrivateFile(context, picname, text.getBytes());
-
-		return;
 
 	}
 
@@ -173,8 +164,6 @@ public class FileService
 			fos.write(b);
 
 			fos.close();
-
-			return;
 
 		} catch (Exception e)
 
@@ -201,8 +190,6 @@ public class FileService
 
 		}
 
-		return;
-
 	}
 
 	public static String readPrivateString(Context context, String picname)
@@ -226,8 +213,6 @@ public class FileService
 	public static byte[] readPrivateBytes(Context context, String picname)
 
 	{
-
-		byte[] bs = null;
 
 		try
 
@@ -253,9 +238,7 @@ public class FileService
 
 			bos.close();
 
-			bs = bos.toByteArray();
-
-			return bs;
+			return bos.toByteArray();
 
 		} catch (Exception e)
 
@@ -263,7 +246,7 @@ public class FileService
 
 		}
 
-		return bs;
+		return null;
 
 	}
 
@@ -322,8 +305,6 @@ public class FileService
 
 		}
 
-		return;
-
 	}
 
 	public static String saveCaches(String filename, byte[] b)
@@ -335,8 +316,6 @@ public class FileService
 			return null;
 
 		String cache = getPath(null);
-
-		String sirename = null;
 
 		FileOutputStream fos = null;
 
@@ -385,9 +364,7 @@ public class FileService
 
 		}
 
-		sirename = cache + "/" + filename;
-
-		return sirename;
+		return cache + "/" + filename;
 
 	}
 
@@ -409,9 +386,7 @@ public class FileService
 		// built either way.
 		createSDCardDir(cache);
 
-		cache = Environment.getExternalStorageDirectory() + cache;
-
-		return cache;
+		return Environment.getExternalStorageDirectory() + cache;
 
 	}
 
@@ -421,11 +396,9 @@ public class FileService
 
 		// Unlike getPath, this neither creates the directory nor accepts a subfolder, and it ends
 		// with a slash.
-		String cache = Environment.getExternalStorageDirectory() + basePath
+		return Environment.getExternalStorageDirectory() + basePath
 
 				+ "/cache/";
-
-		return cache;
 
 	}
 
@@ -455,13 +428,7 @@ public class FileService
 
 		{
 
-			long lm = file.lastModified();
-
-			Calendar cal = Calendar.getInstance();
-
-			cal.setTimeInMillis(lm);
-
-			long l = System.currentTimeMillis() - cal.getTimeInMillis();
+			long l = System.currentTimeMillis() - file.lastModified();
 
 			// A cached file counts as present only while younger than 43,400,000 ms, about 12
 			// hours 3 minutes; older files are treated as missing but not deleted.
@@ -485,22 +452,18 @@ public class FileService
 
 	{
 
-		Bitmap bmt = null;
-
 		if (filename == null || filename.contentEquals(""))
 
 		{
 
-			return bmt;
+			return null;
 
 		}
 
 		filename = getPath(path) + "/" + filename;
 
 		// Returns null if the file is missing or cannot be decoded.
-		bmt = BitmapFactory.decodeFile(filename);
-
-		return bmt;
+		return BitmapFactory.decodeFile(filename);
 
 	}
 

@@ -72,7 +72,7 @@ public class LoadRemoteData {
 	private Handler mHandler = new Handler() {
 
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
 			// Codes: 1 success with the body text, 2 non-200 response, 3 exception with its
 			// message.
@@ -143,10 +143,6 @@ public class LoadRemoteData {
 						}
 						inStream.close();
 						byte[] s = data.toByteArray();
-						// toByteArray never returns null, so this return is never taken; an empty
-						// body gives an empty string.
-						if (s == null)
-							return;
 						Logger.logInfo("", "----HttpURLConnection---200");
 						Message msg = mHandler.obtainMessage();
 						msg.what = 1;
