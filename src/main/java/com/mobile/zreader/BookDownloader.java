@@ -88,9 +88,7 @@ public class BookDownloader extends DataAsyncTaskLoader {
 					fos.write(buff, 0, len);
 					fos.flush();
 				}
-				// Reads the first five bytes of the last buffer, so a download shorter than five
-				// bytes throws here, and the catch then returns null even though the file was
-				// written.
+				// Logs the first five bytes of the buffer as the last read left it.
 				Logger.logInfo("zReader", "--"+buff[0]+"--"+buff[1]+"--"+buff[2]+"--"+buff[3]+"--"+buff[4]);
 			}
 		} catch (Exception e) {
